@@ -1,0 +1,68 @@
+package com.tellemex.namcitychannel.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView;
+import com.tellemex.namcitychannel.R;
+
+/**
+ * Binding for activity_youtube_player; its one child, the YouTube player view, is required.
+ */
+public final class ActivityYoutubePlayerBinding implements ViewBinding {
+  @NonNull
+  private final FrameLayout rootView;
+
+  @NonNull
+  public final YouTubePlayerView youtubePlayerView;
+
+  private ActivityYoutubePlayerBinding(@NonNull FrameLayout rootView,
+      @NonNull YouTubePlayerView youtubePlayerView) {
+    this.rootView = rootView;
+    this.youtubePlayerView = youtubePlayerView;
+  }
+
+  @Override
+  @NonNull
+  public FrameLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static ActivityYoutubePlayerBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static ActivityYoutubePlayerBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    View root = inflater.inflate(R.layout.activity_youtube_player, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static ActivityYoutubePlayerBinding bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = R.id.youtubePlayerView;
+      YouTubePlayerView youtubePlayerView = ViewBindings.findChildViewById(rootView, id);
+      if (youtubePlayerView == null) {
+        break missingId;
+      }
+
+      return new ActivityYoutubePlayerBinding((FrameLayout) rootView, youtubePlayerView);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}
