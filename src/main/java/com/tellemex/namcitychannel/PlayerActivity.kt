@@ -209,11 +209,13 @@ class PlayerActivity : AppCompatActivity() {
             player?.prepare()
             player?.playWhenReady = true
         } else {
-            // A youtube entry is handed to YoutubePlayerActivity with the same INDEX. This player
-            // is released first, and finish() removes this screen so Back does not return to it.
+            // A youtube entry is handed to YoutubePlayerActivity with the same INDEX and VIDEO_TYPE.
+            // This player is released first, and finish() removes this screen so Back does not
+            // return to it.
             player?.release()
             val intent = Intent(this, YoutubePlayerActivity::class.java).apply {
                 putExtra("INDEX", currentItemPosition)
+                putExtra("VIDEO_TYPE", this@PlayerActivity.intent.getStringExtra("VIDEO_TYPE"))
             }
             startActivity(intent)
             finish()

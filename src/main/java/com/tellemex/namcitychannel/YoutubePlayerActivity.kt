@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.tellemex.namcitychannel.databinding.ActivityYoutubePlayerBinding
 import com.tellemex.namcitychannel.model.VideoModel
 import com.tellemex.namcitychannel.utility.Constants
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
 
@@ -22,6 +23,7 @@ class YoutubePlayerActivity : AppCompatActivity() {
 
     private var youTubePlayer: YouTubePlayer? = null
     private var currentPlaybackTime = 0f
+    private var isPlaying = false
 
     private var currentItemPosition: Int = 0
     private var url: String = ""
@@ -65,6 +67,12 @@ class YoutubePlayerActivity : AppCompatActivity() {
                     youTubePlayer?.loadVideo(videoId, 0f)
                 }
 
+                override fun onStateChange(
+                    player: YouTubePlayer, state: PlayerConstants.PlayerState
+                ) {
+                    isPlaying = state == PlayerConstants.PlayerState.PLAYING
+                }
+
                 // This value is the base for relative seeks. It stays 0 until the first callback.
                 override fun onCurrentSecond(
                     player: YouTubePlayer, second: Float
@@ -80,8 +88,8 @@ class YoutubePlayerActivity : AppCompatActivity() {
         val currentChannel = videosList[currentItemPosition]
         Toast.makeText(this, "Channel pos:$currentItemPosition : "+currentChannel.title, Toast.LENGTH_SHORT).show()
         Log.e("hai", "Channel title:" + currentChannel.title)
-        // YouTube entries reuse the ready player. Other types hand the same index to
-        // PlayerActivity and this screen closes.
+        // YouTube entries reuse the ready player. Other types hand the same index and VIDEO_TYPE
+        // to PlayerActivity and this screen closes.
         if (currentChannel.type.equals("youtube", true)) {
             val url = currentChannel.url_link
             val youTubeVideoId = getYouTubeVideoId(url)
@@ -93,6 +101,7 @@ class YoutubePlayerActivity : AppCompatActivity() {
                 this, PlayerActivity::class.java
             )
             intent.putExtra("INDEX", currentItemPosition)
+            intent.putExtra("VIDEO_TYPE", this.intent.getStringExtra("VIDEO_TYPE"))
             startActivity(intent)
             finish()
 
@@ -167,7 +176,7 @@ class YoutubePlayerActivity : AppCompatActivity() {
     }
 
     private fun togglePlayPause() {
-        youTubePlayer?.pause()
+        if (isPlaying) youTubePlayer?.pause() else youTubePlayer?.play()
     }
 
     private fun seek(seconds: Float) {
