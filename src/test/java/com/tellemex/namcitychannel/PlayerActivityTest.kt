@@ -67,7 +67,9 @@ class PlayerActivityTest {
 
     private fun PlayerActivity.player() = findViewById<PlayerView>(R.id.player_view).player!!
 
-    private fun PlayerActivity.visibility(id: Int) = findViewById<View>(id).visibility
+    /** Seek bar, LIVE label, server and subtitle buttons, in that order. */
+    private fun PlayerActivity.controls() =
+        listOf(R.id.seekbar_layout, R.id.live_tv, R.id.img_server, R.id.img_subtitle).map { findViewById<View>(it).visibility }
 
     @Test
     fun startsLiveListAtIndexAndPlaysThatEntry() {
@@ -79,10 +81,7 @@ class PlayerActivityTest {
         assertEquals(1, player.currentMediaItemIndex)
         waitUntil { "/two/playlist.m3u8" in requested }
         // Live TV: no server or subtitle button, no seek bar, the LIVE label.
-        assertEquals(View.GONE, activity.visibility(R.id.seekbar_layout))
-        assertEquals(View.VISIBLE, activity.visibility(R.id.live_tv))
-        assertEquals(View.GONE, activity.visibility(R.id.img_server))
-        assertEquals(View.GONE, activity.visibility(R.id.img_subtitle))
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.GONE, View.GONE), activity.controls())
     }
 
     @Test
@@ -106,10 +105,7 @@ class PlayerActivityTest {
         assertEquals(url("/e/stream"), items[4].uri.toString())
         assertEquals(2, player.currentMediaItemIndex)
         // A movie keeps the seek bar and hides the server and subtitle buttons.
-        assertEquals(View.VISIBLE, activity.visibility(R.id.seekbar_layout))
-        assertEquals(View.GONE, activity.visibility(R.id.live_tv))
-        assertEquals(View.GONE, activity.visibility(R.id.img_server))
-        assertEquals(View.GONE, activity.visibility(R.id.img_subtitle))
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE, View.GONE), activity.controls())
     }
 
     @Test
