@@ -74,6 +74,8 @@ class PlayerActivity : AppCompatActivity() {
     private var isPlaying: Boolean = false
     private lateinit var bandwidthMeter: DefaultBandwidthMeter
     private var channelList: List<VideoModel> = listOf()
+    /** Errors retried since the last READY state or channel change; after three, playback stops. */
+    private var errorRetries = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -165,6 +167,8 @@ class PlayerActivity : AppCompatActivity() {
         )
         subtitleButton.setOnClickListener { }
         serverButton.setOnClickListener { }
+        // Home released the player; coming back builds it again at the current channel.
+        if (player == null) initVideoPlayer(currentItemPosition)
     }
 
     /**
@@ -203,6 +207,7 @@ class PlayerActivity : AppCompatActivity() {
         if (!currentChannel.type.equals("youtube", ignoreCase = true)) {
             initPlayerViewControl(currentChannel.videoType ?: "", currentChannel.type ?: "")
             progressBar.visibility = View.VISIBLE
+            errorRetries = 0
             // Switching channels only seeks within the playlist already loaded into the player, so
             // channelList index N must stay media item N.
             player?.seekToDefaultPosition(currentItemPosition)
@@ -288,6 +293,7 @@ class PlayerActivity : AppCompatActivity() {
                     Player.STATE_READY -> {
                         progressBar.visibility = View.GONE
                         exoPlayerView.keepScreenOn = true
+                        errorRetries = 0
                     }
                     else -> progressBar.visibility = View.GONE
                 }
@@ -296,8 +302,8 @@ class PlayerActivity : AppCompatActivity() {
             override fun onPlayerError(error: PlaybackException) {
                 Log.e("PlayerActivity", "Error: ${error.errorCodeName} ${error.message}", error)
                 progressBar.visibility = View.GONE
-                // Try to recover: seek + prepare again
-                player?.apply {
+                // Try to recover: seek + prepare again, at most three times in a row
+                if (errorRetries++ < 3) player?.apply {
                     seekToDefaultPosition(currentItemPosition)
                     prepare()
                     playWhenReady = true

@@ -37,6 +37,8 @@ class VideoPlayerActivity : Activity() {
     private var player: ExoPlayer? = null
     private lateinit var progressBar: ProgressBar
     private lateinit var bandwidthMeter: DefaultBandwidthMeter
+    /** Errors retried since the last READY state; after three, playback stops. */
+    private var errorRetries = 0
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Window features must be requested before any content is set, so this runs ahead of
@@ -127,16 +129,18 @@ class VideoPlayerActivity : Activity() {
                     Player.STATE_READY -> {
                         progressBar.visibility = View.GONE
                         playerView.keepScreenOn = true
+                        errorRetries = 0
                     }
                     else -> progressBar.visibility = View.GONE
                 }
             }
 
-            // Re-prepares the same media item after an error and resumes playback.
+            // Re-prepares the same media item after an error and resumes playback, at most three
+            // times in a row.
             override fun onPlayerError(error: PlaybackException) {
                 Log.e("VideoPlayerActivity", "Error: ${error.errorCodeName} ${error.message}", error)
                 progressBar.visibility = View.GONE
-                player?.let {
+                if (errorRetries++ < 3) player?.let {
                     it.prepare()
                     it.playWhenReady = true
                 }

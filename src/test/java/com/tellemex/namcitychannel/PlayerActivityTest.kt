@@ -152,6 +152,9 @@ class PlayerActivityTest {
         val home = start(0, "live")
         started.last().userLeaving()
         assertNull(home.findViewById<PlayerView>(R.id.player_view).player)
+        // Coming back builds the player again.
+        started.last().pause().stop().restart().resume()
+        assertTrue(home.player().playWhenReady)
     }
 
     @Test
@@ -164,5 +167,8 @@ class PlayerActivityTest {
         assertNull(player.playerError)
         assertEquals(Player.STATE_BUFFERING, player.playbackState)
         assertEquals(0, player.currentMediaItemIndex)
+        // A stream that keeps failing is given up after three tries in a row.
+        waitUntil { player.playerError != null }
+        assertEquals(Player.STATE_IDLE, player.playbackState)
     }
 }

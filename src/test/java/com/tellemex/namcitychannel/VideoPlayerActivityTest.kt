@@ -65,5 +65,8 @@ class VideoPlayerActivityTest {
 
         assertNull(player.playerError)
         assertEquals(Player.STATE_BUFFERING, player.playbackState)
+        // A stream that keeps failing is given up after three tries in a row.
+        waitUntil { player.playerError != null }
+        assertEquals(Player.STATE_IDLE, player.playbackState)
     }
 }
