@@ -109,7 +109,7 @@ class YoutubePlayerActivity : AppCompatActivity() {
     }
 
     fun getYouTubeVideoId(url: String): String? {
-        val regex = """^(?:.*[?&]v=|.*youtu\.be/)([^&]*)""".toRegex()
+        val regex = """^(?:.*[?&]v=|.*youtu\.be/)([^&?]*)""".toRegex()
         val matchResult = regex.find(url)
         return matchResult?.groups?.get(1)?.value
     }

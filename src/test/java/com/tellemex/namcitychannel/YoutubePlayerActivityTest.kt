@@ -42,6 +42,7 @@ class YoutubePlayerActivityTest {
 
         assertEquals("abc123", activity.getYouTubeVideoId("https://www.youtube.com/watch?v=abc123&t=5"))
         assertEquals("xyz789", activity.getYouTubeVideoId("https://youtu.be/xyz789"))
+        assertEquals("xyz789", activity.getYouTubeVideoId("https://youtu.be/xyz789?si=q1"))
         assertNull(activity.getYouTubeVideoId("http://localhost/live/playlist.m3u8"))
     }
 
