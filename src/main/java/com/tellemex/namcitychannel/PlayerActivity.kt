@@ -133,6 +133,7 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     private fun initPlayerViewControl(category: String, type: String) {
+        seekBarLayout.visibility = View.VISIBLE
         if (category.equals("tv", true)) {
             serverButton.visibility = View.GONE
             subtitleButton.visibility = View.GONE

@@ -88,6 +88,7 @@ class RadioPlayerActivity : AppCompatActivity() {
             // Set up listeners
             setOnPreparedListener {
                 hideLoading()
+                hideError()
                 updatePlaybackState(true)
                 start()
             }
@@ -103,10 +104,11 @@ class RadioPlayerActivity : AppCompatActivity() {
                 hideLoading()
                 updatePlaybackState(false)
 
-                // Retry mechanism with delay
+                // Retry mechanism with delay, dropped if the station changed meanwhile
                 mediaPlayer?.reset()
                 currentStation?.let { station ->
                     window.decorView.postDelayed({
+                        if (station !== currentStation) return@postDelayed
                         try {
                             mediaPlayer?.setDataSource(station.url_link)
                             mediaPlayer?.prepareAsync()
@@ -122,9 +124,10 @@ class RadioPlayerActivity : AppCompatActivity() {
             // playback loops until paused or the station changes.
             setOnCompletionListener {
                 updatePlaybackState(false)
-                // Auto-restart for continuous streams
+                // Auto-restart for continuous streams, unless the station changed meanwhile
                 currentStation?.let { station ->
                     window.decorView.postDelayed({
+                        if (station !== currentStation) return@postDelayed
                         try {
                             mediaPlayer?.reset()
                             mediaPlayer?.setDataSource(station.url_link)
