@@ -108,12 +108,12 @@ class PlayerActivity : AppCompatActivity() {
         }
         model = channelList[currentItemPosition]
 
-        intiViews()
+        initViews()
         initVideoPlayer()
         preparePlaylistAndStartAt(currentItemPosition, 0L)
     }
 
-    private fun intiViews() {
+    private fun initViews() {
         progressBar = findViewById(R.id.progress_bar)
         exoPlayerView = findViewById(R.id.player_view)
         rootLayout = findViewById(R.id.root_layout)
@@ -128,7 +128,6 @@ class PlayerActivity : AppCompatActivity() {
         // Hide title, description, poster
         movieTitleTV.visibility = View.GONE
         movieDescriptionTV.visibility = View.GONE
-        posterImageView.visibility = View.GONE
         posterImageView.visibility = View.GONE
     }
 

@@ -74,8 +74,8 @@ class SliderCardPresenter : Presenter() {
         val screenWidth = displayMetrics.widthPixels
 
 
-        val layoutParamss = viewHolder.tvFlashNews.layoutParams
-        layoutParamss?.width = screenWidth
+        val flashNewsLayoutParams = viewHolder.tvFlashNews.layoutParams
+        flashNewsLayoutParams?.width = screenWidth
         viewHolder.tvFlashNews.requestLayout()
 
         val scrollText = homeContentModel.scrolle_news
