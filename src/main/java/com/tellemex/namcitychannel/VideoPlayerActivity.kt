@@ -58,7 +58,7 @@ class VideoPlayerActivity : Activity() {
         playerView = findViewById(R.id.player_view)
         progressBar = findViewById(R.id.progress_bar)
 
-        progressBar.visibility = (View.VISIBLE)
+        progressBar.visibility = View.VISIBLE
 
         bandwidthMeter = DefaultBandwidthMeter.Builder(this).build()
 

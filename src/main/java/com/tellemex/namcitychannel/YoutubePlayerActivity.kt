@@ -54,10 +54,9 @@ class YoutubePlayerActivity : AppCompatActivity() {
     fun setupYoutubePlayer() {
         if (videosList.isEmpty()) return
         val currentChannel = videosList[currentItemPosition]
-        val url = currentChannel.url_link
         // Binds the player view to the activity lifecycle.
         lifecycle.addObserver(binding.youtubePlayerView)
-        val youTubeVideoId = getYouTubeVideoId(url)
+        val youTubeVideoId = getYouTubeVideoId(currentChannel.url_link)
 
         // When no id can be extracted, no listener is added and nothing loads.
         youTubeVideoId?.let { videoId ->
@@ -91,8 +90,7 @@ class YoutubePlayerActivity : AppCompatActivity() {
         // YouTube entries reuse the ready player. Other types hand the same index and VIDEO_TYPE
         // to PlayerActivity and this screen closes.
         if (currentChannel.type.equals("youtube", true)) {
-            val url = currentChannel.url_link
-            val youTubeVideoId = getYouTubeVideoId(url)
+            val youTubeVideoId = getYouTubeVideoId(currentChannel.url_link)
             youTubeVideoId?.let {
                 youTubePlayer?.loadVideo(it, 0f)
             }
